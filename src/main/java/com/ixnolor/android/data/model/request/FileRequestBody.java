@@ -16,16 +16,16 @@ import java.io.IOException;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
-import rx.d_2;
+import rx.Observer;
 
 public class FileRequestBody extends RequestBody {
 
     private final File file;
-    private final d_2<UploadProgress> observer;
+    private final Observer<UploadProgress> observer;
 
     private UploadProgress progress;
 
-    public FileRequestBody(File file, d_2<UploadProgress> observer) {
+    public FileRequestBody(File file, Observer<UploadProgress> observer) {
         this.observer = observer;
         this.file = file;
         this.progress = new UploadProgress();
@@ -75,7 +75,7 @@ public class FileRequestBody extends RequestBody {
         progress.setProgress(percentage);
         // The same UploadProgress instance is reused for every event, so observers that keep it
         // see later updates.
-        observer.a(progress);
+        observer.onNext(progress);
     }
 
 }
