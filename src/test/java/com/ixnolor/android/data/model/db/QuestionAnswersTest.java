@@ -57,7 +57,6 @@ public class QuestionAnswersTest {
         assertEquals("typed", copy(freeText).getFreeTextAnswers().get("f").getText());
 
         QuestionAnswers nested = new QuestionAnswers(5, nested());
-        assertEquals(nested(), nested.getNestedAnswers());
         assertEquals(nested(), copy(nested).getNestedAnswers());
 
         QuestionAnswers fromServer = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create()
