@@ -35,7 +35,7 @@ public class Example {
         map.put("c", "Blue");
         QuestionAnswers answers = new QuestionAnswers(1, map);
         System.out.println("answer at 1: " + answers.getAnswerAt(1));
-        System.out.println("split: " + answers.splitAnswers().first + " " + answers.splitAnswers().second);
+        System.out.println("split: " + answers.splitAnswers());
 
         StatusCounts counts = new Gson().fromJson(
                 "{\"completed\":1,\"not_started\":1,\"in_progress\":1,\"failed\":0}", StatusCounts.class);
