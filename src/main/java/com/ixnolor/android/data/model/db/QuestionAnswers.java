@@ -100,8 +100,8 @@ public class QuestionAnswers extends RealmObject
         // differs from the constructor's question type numbers.
         c(0);
         if (answers == null) {
-            // A null map is stored as the JSON literal "null", which Gson decodes back to null
-            // rather than to an empty map.
+            // A null map is stored as the JSON literal "null", which the getters read back as an
+            // empty map.
             setAnswerJson("null");
             return;
         }
@@ -137,8 +137,10 @@ public class QuestionAnswers extends RealmObject
             }.getType());
         } catch (Exception ex) {
             e.a.a_2.b(ex, "Could not prepare Order Linked Hashmap for answers");
-            // On a parse failure the result is an empty map, so callers never get an exception; a
-            // "null" JSON still yields null.
+            // On a parse failure the result is an empty map, so callers never get an exception.
+            nestedAnswers = new LinkedHashMap<>(0);
+        }
+        if (nestedAnswers == null) {
             nestedAnswers = new LinkedHashMap<>(0);
         }
 
@@ -164,6 +166,9 @@ public class QuestionAnswers extends RealmObject
             e.a.a_2.b(ex, "Could not prepare Linked Hashmap for answers");
             answers = new LinkedHashMap<>(0);
         }
+        if (answers == null) {
+            answers = new LinkedHashMap<>(0);
+        }
 
         return answers;
     }
@@ -183,6 +188,9 @@ public class QuestionAnswers extends RealmObject
             }.getType());
         } catch (Exception ex) {
             e.a.a_2.b(ex, "Could not prepare FreeText Hashmap for answers");
+            freeTextAnswers = new HashMap<>();
+        }
+        if (freeTextAnswers == null) {
             freeTextAnswers = new HashMap<>();
         }
 

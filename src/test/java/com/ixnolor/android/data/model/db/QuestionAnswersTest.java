@@ -71,7 +71,13 @@ public class QuestionAnswersTest {
         assertTrue(bad.getFreeTextAnswers().isEmpty());
         assertTrue(bad.getNestedAnswers().isEmpty());
 
-        assertNull(new QuestionAnswers(1, null).getAnswers());
+        QuestionAnswers none = new QuestionAnswers(1, null);
+        assertEquals(0, none.getAnswerCount());
+        assertTrue(none.splitAnswers().first.isEmpty());
+        none = new QuestionAnswers(5, null);
+        assertEquals(0, none.getAnswerCount());
+        assertTrue(none.splitNestedAnswers().first.isEmpty());
+        assertTrue(new QuestionAnswers(3, null).getFreeTextAnswers().isEmpty());
 
         QuestionAnswers unmanaged = new QuestionAnswers() {
             @Override
