@@ -9,6 +9,7 @@ import com.google.gson.reflect.TypeToken;
 import com.ixnolor.android.data.model.entity.FreeTextAnswer;
 
 import io.realm.RealmObject;
+import io.realm.annotations.Ignore;
 import io.realm.internal.RealmObjectProxy;
 
 import java.util.ArrayList;
@@ -23,20 +24,25 @@ import java.util.Map;
  * plus a type tag, while the decoded maps are per-instance caches rebuilt on demand.
  */
 public class QuestionAnswers extends RealmObject
-        implements io.realm.d_2 {
+        implements io.realm.com_ixnolor_android_data_model_db_QuestionAnswersRealmProxyInterface {
 
     @Expose
     @SerializedName("value")
     private String answerJson;
 
     private int type;
+    @Ignore
     private String rawAnswer;
+    @Ignore
     private List<Integer> order;
 
+    @Ignore
     private LinkedHashMap<String, String> answers;
 
+    @Ignore
     private HashMap<String, FreeTextAnswer> freeTextAnswers;
 
+    @Ignore
     private LinkedHashMap<String, LinkedHashMap<String, String>> nestedAnswers;
 
     public QuestionAnswers() {
@@ -70,7 +76,7 @@ public class QuestionAnswers extends RealmObject
     }
 
     public String getAnswerJson() {
-        return k();
+        return realmGet$answerJson();
     }
 
     public String getRawAnswer() {
@@ -85,7 +91,7 @@ public class QuestionAnswers extends RealmObject
         nestedAnswers = null;
 
         try {
-            b(value);
+            realmSet$answerJson(value);
             // rawAnswer is cleared only after the store succeeds, so getRawAnswer falls back to
             // the stored JSON again.
             rawAnswer = null;
@@ -98,7 +104,7 @@ public class QuestionAnswers extends RealmObject
     public void setAnswers(LinkedHashMap<String, String> answers) {
         // The tag set here (0 flat, 1 free text, 2 nested) is what getAnswerCount reads, and it
         // differs from the constructor's question type numbers.
-        c(0);
+        realmSet$type(0);
         if (answers == null) {
             // A null map is stored as the JSON literal "null", which the getters read back as an
             // empty map.
@@ -109,7 +115,7 @@ public class QuestionAnswers extends RealmObject
     }
 
     public void setFreeTextAnswers(HashMap<String, FreeTextAnswer> answers) {
-        c(1);
+        realmSet$type(1);
         if (answers == null) {
             setAnswerJson("null");
             return;
@@ -118,7 +124,7 @@ public class QuestionAnswers extends RealmObject
     }
 
     public void setNestedAnswers(LinkedHashMap<String, LinkedHashMap<String, String>> answers) {
-        c(2);
+        realmSet$type(2);
         if (answers == null) {
             setAnswerJson("null");
             return;
@@ -133,7 +139,7 @@ public class QuestionAnswers extends RealmObject
 
         try {
             // Unlike getAnswers, this reads the stored JSON directly and ignores rawAnswer.
-            nestedAnswers = new Gson().fromJson(k(), new TypeToken<LinkedHashMap<String, LinkedHashMap<String, String>>>() {
+            nestedAnswers = new Gson().fromJson(realmGet$answerJson(), new TypeToken<LinkedHashMap<String, LinkedHashMap<String, String>>>() {
             }.getType());
         } catch (Exception ex) {
             e.a.a_2.b(ex, "Could not prepare Order Linked Hashmap for answers");
@@ -178,13 +184,13 @@ public class QuestionAnswers extends RealmObject
             return freeTextAnswers;
         }
 
-        if (k() == null || k().length() == 0) {
+        if (realmGet$answerJson() == null || realmGet$answerJson().length() == 0) {
             freeTextAnswers = new HashMap<>();
             return freeTextAnswers;
         }
 
         try {
-            freeTextAnswers = new Gson().fromJson(k(), new TypeToken<HashMap<String, FreeTextAnswer>>() {
+            freeTextAnswers = new Gson().fromJson(realmGet$answerJson(), new TypeToken<HashMap<String, FreeTextAnswer>>() {
             }.getType());
         } catch (Exception ex) {
             e.a.a_2.b(ex, "Could not prepare FreeText Hashmap for answers");
@@ -237,7 +243,7 @@ public class QuestionAnswers extends RealmObject
     }
 
     public int getAnswerCount() {
-        return l() == 2 ? getNestedAnswers().size() : getAnswers().size();
+        return realmGet$type() == 2 ? getNestedAnswers().size() : getAnswers().size();
     }
 
     /**
@@ -291,22 +297,22 @@ public class QuestionAnswers extends RealmObject
     }
 
     @Override
-    public void b(String value) {
+    public void realmSet$answerJson(String value) {
         this.answerJson = value;
     }
 
     @Override
-    public void c(int type) {
+    public void realmSet$type(int type) {
         this.type = type;
     }
 
     @Override
-    public String k() {
+    public String realmGet$answerJson() {
         return answerJson;
     }
 
     @Override
-    public int l() {
+    public int realmGet$type() {
         return type;
     }
 

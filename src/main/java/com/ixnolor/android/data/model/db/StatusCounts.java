@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 public class StatusCounts extends RealmObject
-        implements io.realm.x {
+        implements io.realm.com_ixnolor_android_data_model_db_StatusCountsRealmProxyInterface {
 
     @Expose
     @SerializedName("completed")
@@ -39,19 +39,19 @@ public class StatusCounts extends RealmObject
     }
 
     public Integer getCompleted() {
-        return f();
+        return realmGet$completed();
     }
 
     public Integer getNotStarted() {
-        return g();
+        return realmGet$notStarted();
     }
 
     public Integer getInProgress() {
-        return h();
+        return realmGet$inProgress();
     }
 
     public Integer getFailed() {
-        return i();
+        return realmGet$failed();
     }
 
     /**
@@ -122,50 +122,50 @@ public class StatusCounts extends RealmObject
      */
     private Map<Status, Integer> buildCounts() {
         Map<Status, Integer> result = new HashMap<>();
-        result.put(Status.COMPLETED, Math.max(0, NumberUtils.safeValue(f())));
-        result.put(Status.NOT_STARTED, Math.max(0, NumberUtils.safeValue(g())));
-        result.put(Status.IN_PROGRESS, Math.max(0, NumberUtils.safeValue(h())));
-        result.put(Status.FAILED, Math.max(0, NumberUtils.safeValue(i())));
+        result.put(Status.COMPLETED, Math.max(0, NumberUtils.safeValue(realmGet$completed())));
+        result.put(Status.NOT_STARTED, Math.max(0, NumberUtils.safeValue(realmGet$notStarted())));
+        result.put(Status.IN_PROGRESS, Math.max(0, NumberUtils.safeValue(realmGet$inProgress())));
+        result.put(Status.FAILED, Math.max(0, NumberUtils.safeValue(realmGet$failed())));
         return result;
     }
 
     @Override
-    public void a(Integer value) {
+    public void realmSet$completed(Integer value) {
         this.completed = value;
     }
 
     @Override
-    public void b(Integer value) {
+    public void realmSet$notStarted(Integer value) {
         this.notStarted = value;
     }
 
     @Override
-    public void c(Integer value) {
+    public void realmSet$inProgress(Integer value) {
         this.inProgress = value;
     }
 
     @Override
-    public void d(Integer value) {
+    public void realmSet$failed(Integer value) {
         this.failed = value;
     }
 
     @Override
-    public Integer f() {
+    public Integer realmGet$completed() {
         return completed;
     }
 
     @Override
-    public Integer g() {
+    public Integer realmGet$notStarted() {
         return notStarted;
     }
 
     @Override
-    public Integer h() {
+    public Integer realmGet$inProgress() {
         return inProgress;
     }
 
     @Override
-    public Integer i() {
+    public Integer realmGet$failed() {
         return failed;
     }
 

@@ -81,7 +81,7 @@ public class QuestionAnswersTest {
 
         QuestionAnswers unmanaged = new QuestionAnswers() {
             @Override
-            public void b(String value) {
+            public void realmSet$answerJson(String value) {
                 throw new IllegalStateException("outside a write transaction");
             }
         };
