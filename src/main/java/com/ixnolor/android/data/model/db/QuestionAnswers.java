@@ -19,6 +19,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import timber.log.Timber;
+
 /**
  * Realm-backed holder of a question's answers; the only stored form is the JSON string answerJson
  * plus a type tag, while the decoded maps are per-instance caches rebuilt on demand.
@@ -142,7 +144,7 @@ public class QuestionAnswers extends RealmObject
             nestedAnswers = new Gson().fromJson(realmGet$answerJson(), new TypeToken<LinkedHashMap<String, LinkedHashMap<String, String>>>() {
             }.getType());
         } catch (Exception ex) {
-            e.a.a_2.b(ex, "Could not prepare Order Linked Hashmap for answers");
+            Timber.e(ex, "Could not prepare Order Linked Hashmap for answers");
             // On a parse failure the result is an empty map, so callers never get an exception.
             nestedAnswers = new LinkedHashMap<>(0);
         }
@@ -169,7 +171,7 @@ public class QuestionAnswers extends RealmObject
             answers = new Gson().fromJson(json, new TypeToken<LinkedHashMap<String, String>>() {
             }.getType());
         } catch (Exception ex) {
-            e.a.a_2.b(ex, "Could not prepare Linked Hashmap for answers");
+            Timber.e(ex, "Could not prepare Linked Hashmap for answers");
             answers = new LinkedHashMap<>(0);
         }
         if (answers == null) {
@@ -193,7 +195,7 @@ public class QuestionAnswers extends RealmObject
             freeTextAnswers = new Gson().fromJson(realmGet$answerJson(), new TypeToken<HashMap<String, FreeTextAnswer>>() {
             }.getType());
         } catch (Exception ex) {
-            e.a.a_2.b(ex, "Could not prepare FreeText Hashmap for answers");
+            Timber.e(ex, "Could not prepare FreeText Hashmap for answers");
             freeTextAnswers = new HashMap<>();
         }
         if (freeTextAnswers == null) {

@@ -18,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import timber.log.Timber;
+
 @RunWith(RobolectricTestRunner.class)
 public class QuestionAnswersTest {
 
@@ -65,11 +67,20 @@ public class QuestionAnswersTest {
 
     @Test
     public void badOrUnstorableValuesStillRead() {
+        List<Throwable> logged = new ArrayList<>();
+        Timber.plant(new Timber.Tree() {
+            @Override
+            protected void log(int priority, String tag, String message, Throwable t) {
+                logged.add(t);
+            }
+        });
         QuestionAnswers bad = new QuestionAnswers();
         bad.setAnswerJson("{not json");
         assertTrue(bad.getAnswers().isEmpty());
         assertTrue(bad.getFreeTextAnswers().isEmpty());
         assertTrue(bad.getNestedAnswers().isEmpty());
+        Timber.uprootAll();
+        assertEquals(3, logged.size());
 
         QuestionAnswers none = new QuestionAnswers(1, null);
         assertEquals(0, none.getAnswerCount());
